@@ -1,0 +1,7 @@
+package obroro.sms;
+
+public class segundoplano {
+public static String  _process_globals() throws Exception{
+return "";
+}
+}
