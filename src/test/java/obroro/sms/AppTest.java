@@ -100,25 +100,21 @@ public class AppTest {
         assertEquals(684, place("button2")[2]);
     }
 
+    void backThenPress(String... buttons) throws Exception {
+        host.back();
+        for (String button : buttons)
+            host.press(button, () -> { });
+        host.idle();
+    }
+
     @Test
     public void backAsksTwiceBeforeTheAppEnds() throws Exception {
         host.start();
-        Runnable none = () -> { };
-        host.back();
-        host.press("Cancelar", none);
-        host.idle();
-        assertFalse(host.ended());
-        assertNull(host.dialog());
-        host.back();
-        host.press("Confirmar", none);
-        host.press("Cancelar", none);
-        host.idle();
-        assertFalse(host.ended());
-        assertNull(host.dialog());
-        host.back();
-        host.press("Confirmar", none);
-        host.press("Salir ahora", none);
-        host.idle();
+        backThenPress("Cancelar");
+        assertFalse(host.ended() || host.dialog() != null);
+        backThenPress("Confirmar", "Cancelar");
+        assertFalse(host.ended() || host.dialog() != null);
+        backThenPress("Confirmar", "Salir ahora");
         assertTrue(host.ended());
     }
 }

@@ -27,7 +27,6 @@ public class Launcher {
     public static class Session {
         final AppHost host = new AppHost();
         final java.util.concurrent.Semaphore shown = new java.util.concurrent.Semaphore(0);
-        volatile boolean inputEnded;
 
         @Test
         public void run() throws Exception {
@@ -42,18 +41,20 @@ public class Launcher {
                         shown.acquire(); // the next line once the screen of the last one is out
                         handler.post(() -> run(command));
                     }
+                    shown.acquire();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                handler.post(() -> inputEnded = true);
+                System.out.println("End of input.");
+                System.exit(0);
             });
             reader.setDaemon(true);
             reader.start();
-            while (!inputEnded && !host.ended()) {
+            while (!host.ended()) {
                 host.idle();
                 Thread.sleep(20);
             }
-            System.out.println(host.ended() ? "The app has ended." : "End of input.");
+            System.out.println("The app has ended.");
             portal.stop();
         }
 
@@ -63,7 +64,7 @@ public class Launcher {
             try {
                 switch (word[0]) {
                     case "type": host.type(word[1], word.length > 2 ? word[2] : ""); break;
-                    case "tap": host.view(word[1]).performClick(); break;
+                    case "tap": host.tap(word[1]); break;
                     case "back": host.back(); break;
                     case "press": host.press(command.substring(5), this::show); return;
                     case "allow": host.answerPermission(true); break;
