@@ -8,8 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.PowerManager;
-
-import anywheresoftware.b4a.objects.ViewWrapper;
+import android.widget.AbsoluteLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,9 +73,8 @@ public class AppTest {
     }
 
     int[] place(String name) {
-        ViewWrapper<android.view.View> vw = new ViewWrapper<>();
-        vw.setObject(host.view(name));
-        return new int[] {vw.getLeft(), vw.getTop(), vw.getWidth()};
+        AbsoluteLayout.LayoutParams p = (AbsoluteLayout.LayoutParams) host.view(name).getLayoutParams();
+        return new int[] {p.x, p.y, p.width};
     }
 
     @Test
