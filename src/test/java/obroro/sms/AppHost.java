@@ -148,6 +148,18 @@ public class AppHost {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The dialog's buttons that show, positive, neutral, negative; none without a dialog. */
+    static List<Button> buttons(AlertDialog dialog) {
+        List<Button> shown = new ArrayList<>();
+        for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL,
+                DialogInterface.BUTTON_NEGATIVE}) {
+            Button button = dialog == null ? null : dialog.getButton(which);
+            if (button != null && button.getVisibility() == View.VISIBLE)
+                shown.add(button);
+        }
+        return shown;
+    }
+
     /** Presses the button so labelled on the dialog showing, as soon as there is one: a modal one too. */
     public void press(String text, Runnable after) {
         handler.post(new Runnable() {
@@ -155,17 +167,13 @@ public class AppHost {
 
             public void run() {
                 AlertDialog dialog = dialog() == null || done.containsKey(dialog()) ? null : dialog();
-                for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL,
-                        DialogInterface.BUTTON_NEGATIVE}) {
-                    Button button = dialog == null ? null : dialog.getButton(which);
-                    if (button != null && button.getVisibility() == View.VISIBLE
-                            && button.getText().toString().trim().equals(text.trim())) {
+                for (Button button : buttons(dialog))
+                    if (button.getText().toString().trim().equals(text.trim())) {
                         done.put(dialog, true);
                         button.performClick();
                         handler.post(after);
                         return;
                     }
-                }
                 if (++tries < 100)
                     handler.post(this);
                 else {
@@ -234,12 +242,8 @@ public class AppHost {
         AlertDialog dialog = dialog();
         if (dialog != null) {
             s.append("dialog: ").append(shadowOf(dialog).getTitle()).append(" | ").append(shadowOf(dialog).getMessage());
-            for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL,
-                    DialogInterface.BUTTON_NEGATIVE}) {
-                Button b = dialog.getButton(which);
-                if (b != null && b.getVisibility() == View.VISIBLE)
-                    s.append(" [").append(b.getText().toString().trim()).append(']');
-            }
+            for (Button b : buttons(dialog))
+                s.append(" [").append(b.getText().toString().trim()).append(']');
             s.append('\n');
         }
         if (ShadowToast.getTextOfLatestToast() != null)

@@ -14,7 +14,8 @@ public class RuntimePermissions {
     /** Asks for the permission; when it is granted already, Activity_PermissionResult comes on a later message. */
     public void CheckAndRequest(BA ba, String permission) {
         if (ba.context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)
-            BA.handler.post(() -> ba.raiseEvent2(null, true, "activity_permissionresult", false, permission, true));
+            ba.raiseEventFromDifferentThread(null, null, 0, "activity_permissionresult", false,
+                    new Object[] {permission, true});
         else
             ba.currentActivity().requestPermissions(new String[] {permission}, 1);
     }
