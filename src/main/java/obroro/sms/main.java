@@ -410,6 +410,8 @@ obroro.sms.main parent;
 boolean _firsttime;
 String _ruta = "";
 int _i = 0;
+int _j = 0;
+anywheresoftware.b4a.sql.SQL.CursorWrapper _cusers = null;
 String _permission = "";
 boolean _result = false;
 int step25;
@@ -493,6 +495,7 @@ case 15:
 this.state = 16;
 mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.LoadLayout("Login",mostCurrent.activityBA);
+mostCurrent._c.Close();
 mostCurrent._c = (anywheresoftware.b4a.sql.SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), mostCurrent._s.ExecQuery("SELECT username, sinc_date FROM login"));
  if (true) break;
 
@@ -528,12 +531,12 @@ case 21:
 this.state = 22;
 mostCurrent._c.setPosition(_i);
 mostCurrent._label1.setText(BA.ObjectToCharSequence(mostCurrent._c.GetString("sinc_date")));
-mostCurrent._c = (anywheresoftware.b4a.sql.SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), mostCurrent._s.ExecQuery2("SELECT password, username, chanel FROM users where username=?", new String[]{String.valueOf(mostCurrent._c.GetString("username"))}));
+_cusers = (anywheresoftware.b4a.sql.SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), mostCurrent._s.ExecQuery2("SELECT password, username, chanel FROM users where username=?", new String[]{String.valueOf(mostCurrent._c.GetString("username"))}));
  if (true) break;
 
 case 22:
 this.state = 29;
-if (mostCurrent._c.getRowCount()>0) { 
+if (_cusers.getRowCount()>0) { 
 this.state = 24;
 }if (true) break;
 
@@ -544,27 +547,27 @@ if (true) break;
 case 25:
 this.state = 28;
 step30 = 1;
-limit30 = (int) (mostCurrent._c.getRowCount()-1);
-_i = (int) (0) ;
+limit30 = (int) (_cusers.getRowCount()-1);
+_j = (int) (0) ;
 this.state = 65;
 if (true) break;
 
 case 65:
 this.state = 28;
-if ((step30 > 0 && _i <= limit30) || (step30 < 0 && _i >= limit30)) this.state = 27;
+if ((step30 > 0 && _j <= limit30) || (step30 < 0 && _j >= limit30)) this.state = 27;
 if (true) break;
 
 case 66:
 this.state = 65;
-_i = ((int)(0 + _i + step30)) ;
+_j = ((int)(0 + _j + step30)) ;
 if (true) break;
 
 case 27:
 this.state = 66;
-mostCurrent._c.setPosition(_i);
-mostCurrent._user.setText(BA.ObjectToCharSequence(mostCurrent._c.GetString("username")));
-mostCurrent._password.setText(BA.ObjectToCharSequence(mostCurrent._c.GetString("password")));
-mostCurrent._ncanal.setText(BA.ObjectToCharSequence(mostCurrent._c.GetString("chanel")));
+_cusers.setPosition(_j);
+mostCurrent._user.setText(BA.ObjectToCharSequence(_cusers.GetString("username")));
+mostCurrent._password.setText(BA.ObjectToCharSequence(_cusers.GetString("password")));
+mostCurrent._ncanal.setText(BA.ObjectToCharSequence(_cusers.GetString("chanel")));
  if (true) break;
 
 case 28:
@@ -573,6 +576,7 @@ this.state = 29;
 
 case 29:
 this.state = 64;
+_cusers.Close();
  if (true) break;
 
 case 30:
@@ -757,7 +761,7 @@ public static void _activity_permissionresult(String _permission,boolean _result
 }
 public static String  _button1_click() throws Exception{
 _tiempo = (int) (60000.0/(double) _sms_for_minutes);
-mostCurrent._timer1.Initialize(processBA,"Timer1",10000L);
+mostCurrent._timer1.Initialize(processBA,"Timer1",_tiempo);
 mostCurrent._timer1.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._button1.setText(BA.ObjectToCharSequence("En proceso"));
 mostCurrent._button2.setText(BA.ObjectToCharSequence("Detener"));
@@ -909,6 +913,7 @@ _row = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsOb
 mostCurrent._s.ExecNonQuery2("UPDATE login SET company_name=? WHERE id_user=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{BA.ObjectToString(_row.Get((Object)("user"))),BA.NumberToString(_user_id)}));
  }
 };
+mostCurrent._c.Close();
 mostCurrent._c = (anywheresoftware.b4a.sql.SQL.CursorWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), mostCurrent._s.ExecQuery("SELECT sinc_date, company_name FROM login"));
 if (mostCurrent._c.getRowCount()>0) { 
 {
