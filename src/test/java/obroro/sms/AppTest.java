@@ -42,11 +42,13 @@ public class AppTest {
             Files.copy(asset, db.toPath());
         }
         SQLiteDatabase sql = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        sql.execSQL("INSERT INTO users VALUES ('7', 'ana', 'pw', '3')");
-        sql.execSQL("INSERT INTO login VALUES ('ana', '7', '0', '15 Dec 2026 10:00:00', 'Acme', '0', 'K')");
+        sql.execSQL("INSERT INTO users VALUES (?, ?, ?, ?)", new Object[] {"7", "ana", "pw", "3"});
+        sql.execSQL("INSERT INTO users VALUES (?, ?, ?, ?)", new Object[] {"8", "beto", "clave", "4"});
+        sql.execSQL("INSERT INTO login VALUES (?, ?, 0, ?, 'Acme', 0, ?)", new Object[] {"ana", "7", "15 Dec 2026 10:00:00", "K"});
+        sql.execSQL("INSERT INTO login VALUES (?, ?, 0, ?, 'Acme', 0, ?)", new Object[] {"beto", "8", "16 Dec 2026 09:00:00", "K8"});
         sql.close();
         host.start();
-        assertEquals("ana pw 3 15 Dec 2026 10:00:00", host.text("user") + " " + host.text("password") + " "
+        assertEquals("beto clave 4 16 Dec 2026 09:00:00", host.text("user") + " " + host.text("password") + " "
                 + host.text("ncanal") + " " + host.text("label1"));
     }
 

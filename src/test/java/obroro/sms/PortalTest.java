@@ -70,12 +70,6 @@ public class PortalTest {
         host.start();
         assertEquals("ana se'cr&<to 3", host.text("user") + " " + host.text("password") + " " + host.text("ncanal"));
         assertTrue(host.text("label1").matches("\\d\\d \\w+ \\d{4} \\d\\d:\\d\\d:\\d\\d"));
-        main.mostCurrent._s.ExecNonQuery2("INSERT INTO login (username, sinc_date) VALUES (?, ?)",
-                anywheresoftware.b4a.keywords.Common.ArrayToList(new String[] {"beto", "01 Jan 2026 10:00:00"}));
-        host.controller.pause().stop().destroy();
-        host.start();
-        assertEquals("beto clave 3 01 Jan 2026 10:00:00", host.text("user") + " " + host.text("password") + " "
-                + host.text("ncanal") + " " + host.text("label1"));
     }
 
     @Test
