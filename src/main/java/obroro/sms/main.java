@@ -513,8 +513,8 @@ if (true) break;
 case 19:
 this.state = 30;
 step25 = 1;
-limit25 = (int) (mostCurrent._c.getRowCount()-1);
-_i = (int) (0) ;
+limit25 = mostCurrent._c.getRowCount()-1;
+_i = 0;
 this.state = 63;
 if (true) break;
 
@@ -525,14 +525,14 @@ if (true) break;
 
 case 64:
 this.state = 63;
-_i = ((int)(0 + _i + step25)) ;
+_i = _i + step25;
 if (true) break;
 
 case 21:
 this.state = 22;
 mostCurrent._c.setPosition(_i);
 mostCurrent._label1.setText(BA.ObjectToCharSequence(mostCurrent._c.GetString("sinc_date")));
-_cusers = (anywheresoftware.b4a.sql.SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), mostCurrent._s.ExecQuery2("SELECT password, username, chanel FROM users where username=?", new String[]{String.valueOf(mostCurrent._c.GetString("username"))}));
+_cusers = (anywheresoftware.b4a.sql.SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), mostCurrent._s.ExecQuery2("SELECT password, username, chanel FROM users where username=?", new String[]{mostCurrent._c.GetString("username")}));
  if (true) break;
 
 case 22:
@@ -548,8 +548,8 @@ if (true) break;
 case 25:
 this.state = 28;
 step30 = 1;
-limit30 = (int) (_cusers.getRowCount()-1);
-_j = (int) (0) ;
+limit30 = _cusers.getRowCount()-1;
+_j = 0;
 this.state = 65;
 if (true) break;
 
@@ -560,7 +560,7 @@ if (true) break;
 
 case 66:
 this.state = 65;
-_j = ((int)(0 + _j + step30)) ;
+_j = _j + step30;
 if (true) break;
 
 case 27:
@@ -761,7 +761,7 @@ return "";
 public static void _activity_permissionresult(String _permission,boolean _result) throws Exception{
 }
 public static String  _button1_click() throws Exception{
-_tiempo = (int) (60000.0/(double) _sms_for_minutes);
+_tiempo = (int) (60000.0/_sms_for_minutes);
 mostCurrent._timer1.Initialize(processBA,"Timer1",_tiempo);
 mostCurrent._timer1.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._button1.setText(BA.ObjectToCharSequence("En proceso"));
@@ -782,7 +782,7 @@ return value.replace("&","&amp;").replace("'","&#39;").replace("\"","&quot;").re
 public static String  _entrar_click() throws Exception{
 if (_isconnected()) { 
 mostCurrent._webview1.Initialize(mostCurrent.activityBA,"WebView1");
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._webview1.getObject()),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (0)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (0)),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
+mostCurrent._activity.AddView(mostCurrent._webview1.getObject(),anywheresoftware.b4a.keywords.Common.DipToCurrent(0),anywheresoftware.b4a.keywords.Common.DipToCurrent(0),anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,mostCurrent.activityBA));
 mostCurrent._webview1.setZoomEnabled(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._webview1.setVisible(anywheresoftware.b4a.keywords.Common.False);
 // Hidden form that posts the credentials as soon as the page loads
@@ -821,11 +821,11 @@ _tiempo = 0;
 _name_chanel = "";
 _rest_after_sms = 0;
 _rest_during_minute = 0;
-_idchanel = (int) (0);
+_idchanel = 0;
 _number = "";
 _mensaje = "";
-_accounts_id = (int) (0);
-_id = (int) (0);
+_accounts_id = 0;
+_id = 0;
 _fect = "";
 mostCurrent._sms = new anywheresoftware.b4a.phone.Phone.PhoneSms();
 mostCurrent._pe = new anywheresoftware.b4a.phone.PhoneEvents();
@@ -843,7 +843,7 @@ String _ip = "";
 _ss = new anywheresoftware.b4a.objects.SocketWrapper.ServerSocketWrapper();
 if (_ss.IsInitialized()) { 
  }else {
-_ss.Initialize(processBA,(int) (8080),"sSocket");
+_ss.Initialize(processBA,8080,"sSocket");
 _ss.Close();
  };
 _ip = _ss.GetMyIP();
@@ -869,10 +869,10 @@ _parser.Initialize(_job._getstring());
 _m = new anywheresoftware.b4a.objects.collections.Map();
 _m = _parser.NextObject();
 _d = new anywheresoftware.b4a.objects.collections.Map();
-_d = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(_m.Get((Object)("data"))));
+_d = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(_m.Get("data")));
 mostCurrent._s.ExecNonQuery("DELETE FROM login");
 _empleados = new anywheresoftware.b4a.objects.collections.List();
-_empleados = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get((Object)("login_data"))));
+_empleados = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get("login_data")));
 _row = new anywheresoftware.b4a.objects.collections.Map();
 {
 final anywheresoftware.b4a.BA.IterableList group32 = _empleados;
@@ -881,15 +881,15 @@ final int groupLen32 = group32.getSize()
 ;
 for (; index32 < groupLen32;index32++){
 _row = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(group32.Get(index32)));
-_user_name = BA.ObjectToString(_row.Get((Object)("user")));
-_user_id = (int) (BA.ObjectToNumber(_row.Get((Object)("id"))));
-_key_api = BA.ObjectToString(_row.Get((Object)("key_api")));
-mostCurrent._s.ExecNonQuery2("INSERT INTO login (username, id_user, company_id, sinc_date, company_name, cp_ag, key_codec) VALUES(?, ?, ?, ?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{BA.ObjectToString(_row.Get((Object)("user"))),BA.ObjectToString(_row.Get((Object)("id"))),BA.NumberToString(0),anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),"",BA.NumberToString(0),BA.ObjectToString(_row.Get((Object)("key_api")))}));
+_user_name = BA.ObjectToString(_row.Get("user"));
+_user_id = (int) (BA.ObjectToNumber(_row.Get("id")));
+_key_api = BA.ObjectToString(_row.Get("key_api"));
+mostCurrent._s.ExecNonQuery2("INSERT INTO login (username, id_user, company_id, sinc_date, company_name, cp_ag, key_codec) VALUES(?, ?, ?, ?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{BA.ObjectToString(_row.Get("user")),BA.ObjectToString(_row.Get("id")),BA.NumberToString(0),anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),"",BA.NumberToString(0),BA.ObjectToString(_row.Get("key_api"))}));
  }
 };
 mostCurrent._s.ExecNonQuery("DELETE FROM users");
 _empleados2 = new anywheresoftware.b4a.objects.collections.List();
-_empleados2 = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get((Object)("users_data"))));
+_empleados2 = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get("users_data")));
 _row = new anywheresoftware.b4a.objects.collections.Map();
 {
 final anywheresoftware.b4a.BA.IterableList group55 = _empleados2;
@@ -898,11 +898,11 @@ final int groupLen55 = group55.getSize()
 ;
 for (; index55 < groupLen55;index55++){
 _row = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(group55.Get(index55)));
-mostCurrent._s.ExecNonQuery2("INSERT INTO users (id, username, password, chanel) VALUES(?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{BA.ObjectToString(_row.Get((Object)("id"))),BA.ObjectToString(_row.Get((Object)("user"))),BA.ObjectToString(_row.Get((Object)("password"))),BA.NumberToString(_idchanel)}));
+mostCurrent._s.ExecNonQuery2("INSERT INTO users (id, username, password, chanel) VALUES(?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{BA.ObjectToString(_row.Get("id")),BA.ObjectToString(_row.Get("user")),BA.ObjectToString(_row.Get("password")),BA.NumberToString(_idchanel)}));
  }
 };
 _empleados3 = new anywheresoftware.b4a.objects.collections.List();
-_empleados3 = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get((Object)("company_data"))));
+_empleados3 = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get("company_data")));
 _row = new anywheresoftware.b4a.objects.collections.Map();
 {
 final anywheresoftware.b4a.BA.IterableList group67 = _empleados3;
@@ -911,7 +911,7 @@ final int groupLen67 = group67.getSize()
 ;
 for (; index67 < groupLen67;index67++){
 _row = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(group67.Get(index67)));
-mostCurrent._s.ExecNonQuery2("UPDATE login SET company_name=? WHERE id_user=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{BA.ObjectToString(_row.Get((Object)("user"))),BA.NumberToString(_user_id)}));
+mostCurrent._s.ExecNonQuery2("UPDATE login SET company_name=? WHERE id_user=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{BA.ObjectToString(_row.Get("user")),BA.NumberToString(_user_id)}));
  }
 };
 mostCurrent._c.Close();
@@ -919,15 +919,15 @@ mostCurrent._c = (anywheresoftware.b4a.sql.SQL.CursorWrapper) anywheresoftware.b
 if (mostCurrent._c.getRowCount()>0) { 
 {
 final int step54 = 1;
-final int limit54 = (int) (mostCurrent._c.getRowCount()-1);
-for (_i = (int) (0) ; (step54 > 0 && _i <= limit54) || (step54 < 0 && _i >= limit54); _i = ((int)(0 + _i + step54)) ) {
+final int limit54 = mostCurrent._c.getRowCount()-1;
+for (_i = 0; (step54 > 0 && _i <= limit54) || (step54 < 0 && _i >= limit54); _i = _i + step54) {
 mostCurrent._c.setPosition(_i);
 mostCurrent._activity.setTitle(BA.ObjectToCharSequence(mostCurrent._c.GetString("company_name")));
  }
 };
  };
 _empleados4 = new anywheresoftware.b4a.objects.collections.List();
-_empleados4 = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get((Object)("users_data_chanel"))));
+_empleados4 = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get("users_data_chanel")));
 _row = new anywheresoftware.b4a.objects.collections.Map();
 {
 final anywheresoftware.b4a.BA.IterableList group84 = _empleados4;
@@ -936,17 +936,17 @@ final int groupLen84 = group84.getSize()
 ;
 for (; index84 < groupLen84;index84++){
 _row = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(group84.Get(index84)));
-_idchanel = (int) (BA.ObjectToNumber(_row.Get((Object)("id"))));
-_company_id_chanel = (int) (BA.ObjectToNumber(_row.Get((Object)("company_id_chanel"))));
-_company_active_line = BA.ObjectToString(_row.Get((Object)("company_active_line")));
-_phone_number = BA.ObjectToString(_row.Get((Object)("phone_number")));
-_phone_notification = BA.ObjectToString(_row.Get((Object)("phone_number_ws_notification")));
-_owner_name = BA.ObjectToString(_row.Get((Object)("Owner_name")));
-_emei = BA.ObjectToString(_row.Get((Object)("emei")));
-_name_chanel = BA.ObjectToString(_row.Get((Object)("name_chanel")));
-_sms_for_minutes = (int) (BA.ObjectToNumber(_row.Get((Object)("sms_for_minutes"))));
-_rest_after_sms = (int) (BA.ObjectToNumber(_row.Get((Object)("rest_after_sms"))));
-_rest_during_minute = (int) (BA.ObjectToNumber(_row.Get((Object)("rest_during_minute"))));
+_idchanel = (int) (BA.ObjectToNumber(_row.Get("id")));
+_company_id_chanel = (int) (BA.ObjectToNumber(_row.Get("company_id_chanel")));
+_company_active_line = BA.ObjectToString(_row.Get("company_active_line"));
+_phone_number = BA.ObjectToString(_row.Get("phone_number"));
+_phone_notification = BA.ObjectToString(_row.Get("phone_number_ws_notification"));
+_owner_name = BA.ObjectToString(_row.Get("Owner_name"));
+_emei = BA.ObjectToString(_row.Get("emei"));
+_name_chanel = BA.ObjectToString(_row.Get("name_chanel"));
+_sms_for_minutes = (int) (BA.ObjectToNumber(_row.Get("sms_for_minutes")));
+_rest_after_sms = (int) (BA.ObjectToNumber(_row.Get("rest_after_sms")));
+_rest_during_minute = (int) (BA.ObjectToNumber(_row.Get("rest_during_minute")));
  }
 };
 mostCurrent._activity.RemoveAllViews();
@@ -960,9 +960,9 @@ _parser.Initialize(_job._getstring());
 _m = new anywheresoftware.b4a.objects.collections.Map();
 _m = _parser.NextObject();
 _d = new anywheresoftware.b4a.objects.collections.Map();
-_d = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(_m.Get((Object)("data"))));
+_d = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(_m.Get("data")));
 _empleados = new anywheresoftware.b4a.objects.collections.List();
-_empleados = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get((Object)("users_data"))));
+_empleados = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get("users_data")));
 _row = new anywheresoftware.b4a.objects.collections.Map();
 {
 final anywheresoftware.b4a.BA.IterableList group113 = _empleados;
@@ -973,9 +973,9 @@ for (; index113 < groupLen113;index113++){
 _row = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(group113.Get(index113)));
 mostCurrent._timer1.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._button1.setEnabled(anywheresoftware.b4a.keywords.Common.False);
-_number = BA.ObjectToString(_row.Get((Object)("number")));
-_mensaje = BA.ObjectToString(_row.Get((Object)("SMS")));
-_id = (int) (BA.ObjectToNumber(_row.Get((Object)("id"))));
+_number = BA.ObjectToString(_row.Get("number"));
+_mensaje = BA.ObjectToString(_row.Get("SMS"));
+_id = (int) (BA.ObjectToNumber(_row.Get("id")));
 if ((_number).equals("")) { 
 _number = BA.NumberToString(0);
 _status = "error";
@@ -987,7 +987,7 @@ mostCurrent._pe.InitializeWithPhoneState(processBA,"PE",mostCurrent._phoneid);
 mostCurrent._sms = new anywheresoftware.b4a.phone.Phone.PhoneSms();
 _text = _mensaje+" "+anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow());
 mostCurrent._sms.Send2(_number,_text,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True);
-mostCurrent._label1.setText(BA.ObjectToCharSequence("Enviando mensaje para "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_number))+"\n"+"Message: "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_text))+"\n"));
+mostCurrent._label1.setText(BA.ObjectToCharSequence("Enviando mensaje para "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_number)+"\n"+"Message: "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_text)+"\n"));
  };
  }
 };
@@ -1030,7 +1030,7 @@ _x = 1;
 for (String _part : _parts) {
 if (_x==2) { 
 _usr = _part;};
-_x = (int) (_x+1);
+_x = _x+1;
  }
 ;
 _parts = anywheresoftware.b4a.keywords.Common.Regex.Split("\\&chanel=",_usr);
@@ -1040,7 +1040,7 @@ if (_x==1) {
 _usr = _part;};
 if (_x==2) { 
 _idchanel = (int) (Double.parseDouble(_part));};
-_x = (int) (_x+1);
+_x = _x+1;
  }
 ;
 _parts = anywheresoftware.b4a.keywords.Common.Regex.Split("\\?kysd=",_url);
@@ -1048,7 +1048,7 @@ _x = 1;
 for (String _part : _parts) {
 if (_x==2) { 
 _apiid = _part;};
-_x = (int) (_x+1);
+_x = _x+1;
  }
 ;
 _parts = anywheresoftware.b4a.keywords.Common.Regex.Split("\\&cp=",_apiid);
@@ -1056,7 +1056,7 @@ _x = 1;
 for (String _part : _parts) {
 if (_x==1) { 
 _apiid = _part;};
-_x = (int) (_x+1);
+_x = _x+1;
  }
 ;
 mostCurrent._napi._download2("https://smsportal.example/apiscansms.php",new String[]{"api_id",_apiid,"user",_usr,"idchanel",BA.NumberToString(_idchanel),"o","json"});
