@@ -84,9 +84,8 @@ public obroro.sms.segundoplano _segundoplano = null;
 public obroro.sms.httputils2service _httputils2service = null;
 
 public static boolean isAnyActivityVisible() {
-    boolean vis = false;
-vis = vis | (main.mostCurrent != null);
-return vis;}
+    return mostCurrent != null;
+}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -431,7 +430,6 @@ return;
 case 0:
 this.state = 1;
 mostCurrent._activity.LoadLayout("home",mostCurrent.activityBA);
-_ruta = "";
 _ruta = anywheresoftware.b4a.keywords.Common.File.getDirInternal();
 if (true) break;
 
@@ -841,14 +839,13 @@ public static boolean  _isconnected() throws Exception{
 anywheresoftware.b4a.objects.SocketWrapper.ServerSocketWrapper _ss = null;
 String _ip = "";
 _ss = new anywheresoftware.b4a.objects.SocketWrapper.ServerSocketWrapper();
-if (_ss.IsInitialized()) { 
- }else {
+if (_ss.IsInitialized() == false) {
 _ss.Initialize(processBA,8080,"sSocket");
 _ss.Close();
  };
 _ip = _ss.GetMyIP();
 anywheresoftware.b4a.keywords.Common.LogImpl("8327689",_ip,0);
-return (_ss.GetMyIP().equals("127.0.0.1") == false && _ip.startsWith("fe80::") == false);
+return (_ip.equals("127.0.0.1") == false && _ip.startsWith("fe80::") == false);
 }
 public static String  _jobdone(httpjob _job) throws Exception{
 anywheresoftware.b4a.objects.collections.Map _m = null;
@@ -866,14 +863,10 @@ switch (BA.switchObjectToInt(_job._jobname,"ListaUsuarios","Registros")) {
 case 0: {
 _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _parser.Initialize(_job._getstring());
-_m = new anywheresoftware.b4a.objects.collections.Map();
 _m = _parser.NextObject();
-_d = new anywheresoftware.b4a.objects.collections.Map();
 _d = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(_m.Get("data")));
 mostCurrent._s.ExecNonQuery("DELETE FROM login");
-_empleados = new anywheresoftware.b4a.objects.collections.List();
 _empleados = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get("login_data")));
-_row = new anywheresoftware.b4a.objects.collections.Map();
 {
 final anywheresoftware.b4a.BA.IterableList group32 = _empleados;
 final int groupLen32 = group32.getSize()
@@ -888,9 +881,7 @@ mostCurrent._s.ExecNonQuery2("INSERT INTO login (username, id_user, company_id, 
  }
 };
 mostCurrent._s.ExecNonQuery("DELETE FROM users");
-_empleados2 = new anywheresoftware.b4a.objects.collections.List();
 _empleados2 = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get("users_data")));
-_row = new anywheresoftware.b4a.objects.collections.Map();
 {
 final anywheresoftware.b4a.BA.IterableList group55 = _empleados2;
 final int groupLen55 = group55.getSize()
@@ -901,9 +892,7 @@ _row = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsOb
 mostCurrent._s.ExecNonQuery2("INSERT INTO users (id, username, password, chanel) VALUES(?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{BA.ObjectToString(_row.Get("id")),BA.ObjectToString(_row.Get("user")),BA.ObjectToString(_row.Get("password")),BA.NumberToString(_idchanel)}));
  }
 };
-_empleados3 = new anywheresoftware.b4a.objects.collections.List();
 _empleados3 = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get("company_data")));
-_row = new anywheresoftware.b4a.objects.collections.Map();
 {
 final anywheresoftware.b4a.BA.IterableList group67 = _empleados3;
 final int groupLen67 = group67.getSize()
@@ -926,9 +915,7 @@ mostCurrent._activity.setTitle(BA.ObjectToCharSequence(mostCurrent._c.GetString(
  }
 };
  };
-_empleados4 = new anywheresoftware.b4a.objects.collections.List();
 _empleados4 = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get("users_data_chanel")));
-_row = new anywheresoftware.b4a.objects.collections.Map();
 {
 final anywheresoftware.b4a.BA.IterableList group84 = _empleados4;
 final int groupLen84 = group84.getSize()
@@ -957,13 +944,9 @@ case 1: {
 _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _fect = anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow());
 _parser.Initialize(_job._getstring());
-_m = new anywheresoftware.b4a.objects.collections.Map();
 _m = _parser.NextObject();
-_d = new anywheresoftware.b4a.objects.collections.Map();
 _d = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(_m.Get("data")));
-_empleados = new anywheresoftware.b4a.objects.collections.List();
 _empleados = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get("users_data")));
-_row = new anywheresoftware.b4a.objects.collections.Map();
 {
 final anywheresoftware.b4a.BA.IterableList group113 = _empleados;
 final int groupLen113 = group113.getSize()
