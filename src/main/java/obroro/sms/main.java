@@ -851,10 +851,10 @@ public static String  _jobdone(httpjob _job) throws Exception{
 anywheresoftware.b4a.objects.collections.Map _m = null;
 anywheresoftware.b4a.objects.collections.Map _d = null;
 anywheresoftware.b4a.objects.collections.Map _row = null;
-anywheresoftware.b4a.objects.collections.List _empleados = null;
-anywheresoftware.b4a.objects.collections.List _empleados2 = null;
-anywheresoftware.b4a.objects.collections.List _empleados3 = null;
-anywheresoftware.b4a.objects.collections.List _empleados4 = null;
+anywheresoftware.b4a.objects.collections.List _logindata = null;
+anywheresoftware.b4a.objects.collections.List _usersdata = null;
+anywheresoftware.b4a.objects.collections.List _companydata = null;
+anywheresoftware.b4a.objects.collections.List _chaneldata = null;
 anywheresoftware.b4a.objects.collections.JSONParser _parser = null;
 int _i = 0;
 String _text = "";
@@ -866,9 +866,9 @@ _parser.Initialize(_job._getstring());
 _m = _parser.NextObject();
 _d = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(_m.Get("data")));
 mostCurrent._s.ExecNonQuery("DELETE FROM login");
-_empleados = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get("login_data")));
+_logindata = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get("login_data")));
 {
-final anywheresoftware.b4a.BA.IterableList group32 = _empleados;
+final anywheresoftware.b4a.BA.IterableList group32 = _logindata;
 final int groupLen32 = group32.getSize()
 ;int index32 = 0;
 ;
@@ -881,9 +881,9 @@ mostCurrent._s.ExecNonQuery2("INSERT INTO login (username, id_user, company_id, 
  }
 };
 mostCurrent._s.ExecNonQuery("DELETE FROM users");
-_empleados2 = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get("users_data")));
+_usersdata = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get("users_data")));
 {
-final anywheresoftware.b4a.BA.IterableList group55 = _empleados2;
+final anywheresoftware.b4a.BA.IterableList group55 = _usersdata;
 final int groupLen55 = group55.getSize()
 ;int index55 = 0;
 ;
@@ -892,9 +892,9 @@ _row = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsOb
 mostCurrent._s.ExecNonQuery2("INSERT INTO users (id, username, password, chanel) VALUES(?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{BA.ObjectToString(_row.Get("id")),BA.ObjectToString(_row.Get("user")),BA.ObjectToString(_row.Get("password")),BA.NumberToString(_idchanel)}));
  }
 };
-_empleados3 = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get("company_data")));
+_companydata = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get("company_data")));
 {
-final anywheresoftware.b4a.BA.IterableList group67 = _empleados3;
+final anywheresoftware.b4a.BA.IterableList group67 = _companydata;
 final int groupLen67 = group67.getSize()
 ;int index67 = 0;
 ;
@@ -915,9 +915,9 @@ mostCurrent._activity.setTitle(BA.ObjectToCharSequence(mostCurrent._c.GetString(
  }
 };
  };
-_empleados4 = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get("users_data_chanel")));
+_chaneldata = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get("users_data_chanel")));
 {
-final anywheresoftware.b4a.BA.IterableList group84 = _empleados4;
+final anywheresoftware.b4a.BA.IterableList group84 = _chaneldata;
 final int groupLen84 = group84.getSize()
 ;int index84 = 0;
 ;
@@ -946,9 +946,9 @@ _fect = anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.
 _parser.Initialize(_job._getstring());
 _m = _parser.NextObject();
 _d = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(_m.Get("data")));
-_empleados = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get("users_data")));
+_usersdata = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_d.Get("users_data")));
 {
-final anywheresoftware.b4a.BA.IterableList group113 = _empleados;
+final anywheresoftware.b4a.BA.IterableList group113 = _usersdata;
 final int groupLen113 = group113.getSize()
 ;int index113 = 0;
 ;
