@@ -1,8 +1,5 @@
 package obroro.sms;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -33,13 +30,12 @@ public class Launcher {
             PortalServer portal = new PortalServer(System.getProperty("portal.data"));
             host.start();
             show();
-            Handler handler = new Handler(Looper.getMainLooper());
             Thread reader = new Thread(() -> {
                 try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"))) {
                     for (String line; (line = in.readLine()) != null;) {
                         String command = line.trim();
                         shown.acquire(); // the next line once the screen of the last one is out
-                        handler.post(() -> run(command));
+                        host.handler.post(() -> run(command));
                     }
                     shown.acquire();
                 } catch (Exception e) {
@@ -75,7 +71,7 @@ public class Launcher {
             } catch (Exception e) {
                 System.out.println("Cannot: " + e);
             }
-            new Handler(Looper.getMainLooper()).post(this::show);
+            host.handler.post(this::show);
         }
 
         void show() {
